@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (see ../shared/bukkit-api.md): only what MenuX, the host and the tests use.
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API (see ../shared/bukkit-api.md): only what MenuX, the host and the tests use.
+package org.bukkit.inventory;
+
+public interface Inventory {
+    int getSize();
+
+    void setItem(int index, ItemStack item);
+
+    ItemStack getItem(int index);
+}
