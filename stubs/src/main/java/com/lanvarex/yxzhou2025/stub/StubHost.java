@@ -9,6 +9,7 @@ import java.io.Reader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,20 +20,28 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.plugin.java.JavaPlugin;
 
+import org.black_ixx.playerpoints.PlayerPoints;
+
 public final class StubHost {
     private static final long TICK_NANOS = 50_000_000L;
+    private static final List<String> STAND_INS = List.of("Vault", "PlayerPoints", "PlaceholderAPI");
 
     private StubHost() {
     }
 
     /**
-     * java -jar stub-server.jar [plugin.jar ...]: loads each plugin, lets Steve join, then reads
-     * console lines while the scheduler runs 20 ticks a second.
+     * java -jar stub-server.jar [Vault=<money>] [PlayerPoints=<points>] [PlaceholderAPI] [plugin.jar ...]:
+     * loads the stand-ins named, then each plugin, lets Steve join, then reads console lines while
+     * the scheduler runs 20 ticks a second.
      */
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(new File("."));
-        for (String arg : args) {
-            load(server, arg);
+        for (boolean standIns : new boolean[] {true, false}) {
+            for (String arg : args) {
+                if (STAND_INS.contains(arg.split("=", 2)[0]) == standIns) {
+                    load(server, arg);
+                }
+            }
         }
         StubPlayer steve = server.addPlayer("Steve");
         System.out.println("Steve joined. Lines: /<command>, click <slot> [<ClickType>], close, op, deop, look, stop;"
@@ -105,11 +114,25 @@ public final class StubHost {
     }
 
     /**
-     * Loads a plugin jar, or a folder of classes, as a server does: reads its plugin.yml, creates
-     * its main class with a class loader over it, gives it plugins/name as its data folder,
-     * registers its commands and enables it.
+     * Loads the stand-in for Vault (Vault=<money>), PlayerPoints (PlayerPoints=<points>) or
+     * PlaceholderAPI; else a plugin jar, or a folder of classes, as a server does: reads its
+     * plugin.yml, creates its main class with a class loader over it, gives it plugins/name as its
+     * data folder, registers its commands and enables it.
      */
     public static JavaPlugin load(StubServer server, String path) throws Exception {
+        String[] standIn = path.split("=", 2);
+        String value = standIn.length > 1 ? standIn[1] : "0";
+        switch (standIn[0]) {
+            case "Vault":
+                return enable(server, "Vault", new VaultEconomy(Double.parseDouble(value)));
+            case "PlayerPoints":
+                return enable(server, "PlayerPoints", new PlayerPoints(Integer.parseInt(value)));
+            case "PlaceholderAPI":
+                return enable(server, "PlaceholderAPI", new JavaPlugin() {
+                });
+            default:
+                break;
+        }
         URLClassLoader loader = new URLClassLoader(new URL[] {new File(path).toURI().toURL()},
                 StubHost.class.getClassLoader());
         URL descriptionUrl = loader.findResource("plugin.yml");
@@ -135,5 +158,11 @@ public final class StubHost {
         }
         server.enable(plugin);
         return plugin;
+    }
+
+    private static JavaPlugin enable(StubServer server, String name, JavaPlugin standIn) {
+        standIn.init(server, name, new File(server.getPluginsFolder(), name), null);
+        server.enable(standIn);
+        return standIn;
     }
 }

@@ -1,0 +1,20 @@
+// Stand-in for Vault's economy API: the outcome of a transaction.
+package net.milkbowl.vault.economy;
+
+public class EconomyResponse {
+    private final boolean success;
+    private final String errorMessage;
+
+    public EconomyResponse(boolean success, String errorMessage) {
+        this.success = success;
+        this.errorMessage = errorMessage;
+    }
+
+    public boolean transactionSuccess() {
+        return success;
+    }
+
+    public String errorMessage() {
+        return errorMessage;
+    }
+}
