@@ -2,8 +2,8 @@
 package org.bukkit;
 
 public enum Material {
-    AIR, STONE, BLACK_STAINED_GLASS_PANE, GRAY_STAINED_GLASS_PANE, PLAYER_HEAD, DIAMOND, EMERALD,
-    GOLD_INGOT, COMPASS, CLOCK, BOOK, PAPER, BARRIER, CHEST, NETHER_STAR, DIAMOND_SWORD, BREAD;
+    AIR, STONE, BLACK_STAINED_GLASS_PANE, PLAYER_HEAD, DIAMOND, EMERALD, COMPASS, BARRIER, BREAD,
+    DIAMOND_SWORD;
 
     /** The constant with this exact name, or null when there is none. */
     public static Material getMaterial(String name) {
