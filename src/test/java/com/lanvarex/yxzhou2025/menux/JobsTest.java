@@ -2,6 +2,7 @@ package com.lanvarex.yxzhou2025.menux;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -236,7 +237,7 @@ class JobsTest {
         t.run("menux open example");
         t.click(15, ClickType.LEFT);
         t.assertGot("Bye Steve");
-        assertTrue(t.player.getOpenInventory() != null, "the [close] action is gone");
+        assertNotNull(t.player.getOpenInventory(), "the [close] action is gone");
     }
 
     @Test

@@ -77,7 +77,11 @@ final class TestServer {
 
     /** What Steve received, colour codes stripped. */
     List<String> received() {
-        return player.getReceived().stream().map(ChatColor::stripColor).collect(Collectors.toList());
+        return stripped(player.getReceived());
+    }
+
+    private static List<String> stripped(List<String> lines) {
+        return lines.stream().map(ChatColor::stripColor).collect(Collectors.toList());
     }
 
     void assertGot(String line) {
@@ -85,8 +89,7 @@ final class TestServer {
     }
 
     void assertConsole(String line) {
-        List<String> console = server.getConsoleSender().getMessages().stream()
-                .map(ChatColor::stripColor).collect(Collectors.toList());
+        List<String> console = stripped(server.getConsoleSender().getMessages());
         assertTrue(console.contains(line), () -> "The console did not print \"" + line + "\" but " + console);
     }
 }
