@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Sound;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandMap;
@@ -817,8 +818,8 @@ public class MenuX implements Listener {
         try {
             // The provider is held as Object, so every economy call goes through reflection by
             // method name.
-            Method getBalance = economy.getClass().getMethod("getBalance", Player.class);
-            Method withdrawPlayer = economy.getClass().getMethod("withdrawPlayer", Player.class, double.class);
+            Method getBalance = economy.getClass().getMethod("getBalance", OfflinePlayer.class);
+            Method withdrawPlayer = economy.getClass().getMethod("withdrawPlayer", OfflinePlayer.class, double.class);
             Method format = economy.getClass().getMethod("format", double.class);
 
             double balance = (double) getBalance.invoke(economy, player);
@@ -834,12 +835,12 @@ public class MenuX implements Listener {
             Object response = withdrawPlayer.invoke(economy, player, cost);
             Class<?> responseClass = Class.forName("net.milkbowl.vault.economy.EconomyResponse");
             Method transactionSuccess = responseClass.getMethod("transactionSuccess");
-            Method errorMessage = responseClass.getMethod("errorMessage");
+            Field errorMessage = responseClass.getField("errorMessage");
 
             // The withdrawal counts as done only when EconomyResponse.transactionSuccess is true.
             boolean success = (boolean) transactionSuccess.invoke(response);
             if (!success) {
-                String error = (String) errorMessage.invoke(response);
+                String error = (String) errorMessage.get(response);
                 sendLang(player, "shop-transaction-failed");
                 if (debug) {
                     log("&cTransaction failed: " + error);

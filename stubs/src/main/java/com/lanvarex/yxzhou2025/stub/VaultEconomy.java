@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.entity.Player;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import net.milkbowl.vault.economy.Economy;
@@ -27,13 +27,13 @@ public class VaultEconomy extends JavaPlugin implements Economy {
     }
 
     @Override
-    public double getBalance(Player player) {
+    public double getBalance(OfflinePlayer player) {
         return balances.getOrDefault(player.getUniqueId(), startingBalance);
     }
 
     /** Fails, taking nothing, when the balance is short. */
     @Override
-    public EconomyResponse withdrawPlayer(Player player, double amount) {
+    public EconomyResponse withdrawPlayer(OfflinePlayer player, double amount) {
         double balance = getBalance(player);
         if (balance < amount) {
             return new EconomyResponse(false, "Insufficient funds");

@@ -1,12 +1,12 @@
 // Stand-in for Vault's economy API: only the calls MenuX makes by reflection.
 package net.milkbowl.vault.economy;
 
-import org.bukkit.entity.Player;
+import org.bukkit.OfflinePlayer;
 
 public interface Economy {
-    double getBalance(Player player);
+    double getBalance(OfflinePlayer player);
 
-    EconomyResponse withdrawPlayer(Player player, double amount);
+    EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
 
     String format(double amount);
 }

@@ -3,7 +3,7 @@ package net.milkbowl.vault.economy;
 
 public class EconomyResponse {
     private final boolean success;
-    private final String errorMessage;
+    public final String errorMessage;
 
     public EconomyResponse(boolean success, String errorMessage) {
         this.success = success;
@@ -12,9 +12,5 @@ public class EconomyResponse {
 
     public boolean transactionSuccess() {
         return success;
-    }
-
-    public String errorMessage() {
-        return errorMessage;
     }
 }
