@@ -19,10 +19,11 @@ public class PlayerPointsAPI {
 
     /** False, taking nothing, when the points are short. */
     public boolean take(UUID playerId, int amount) {
-        if (look(playerId) < amount) {
+        int current = look(playerId);
+        if (current < amount) {
             return false;
         }
-        points.put(playerId, look(playerId) - amount);
+        points.put(playerId, current - amount);
         return true;
     }
 

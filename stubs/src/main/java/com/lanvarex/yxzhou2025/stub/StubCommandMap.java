@@ -1,7 +1,9 @@
 // Stand-in for the Bukkit server API: the server's command map.
 package com.lanvarex.yxzhou2025.stub;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.command.Command;
@@ -14,11 +16,11 @@ public class StubCommandMap implements CommandMap {
     @Override
     public boolean register(String fallbackPrefix, Command command) {
         command.register(this);
-        commands.put(command.getName().toLowerCase(), command);
-        commands.put(fallbackPrefix.toLowerCase() + ":" + command.getName().toLowerCase(), command);
-        for (String alias : command.getAliases()) {
-            commands.put(alias.toLowerCase(), command);
-            commands.put(fallbackPrefix.toLowerCase() + ":" + alias.toLowerCase(), command);
+        List<String> labels = new ArrayList<>(command.getAliases());
+        labels.add(0, command.getName());
+        for (String label : labels) {
+            commands.put(label.toLowerCase(), command);
+            commands.put(fallbackPrefix.toLowerCase() + ":" + label.toLowerCase(), command);
         }
         return true;
     }
