@@ -86,6 +86,7 @@ public class AnimationTask implements Runnable {
                 if (menuX.isDebug()) {
                     menuX.log("&cNull frame data at index " + currentFrame + " for slot " + slot);
                 }
+                currentFrame = (currentFrame + 1) % animation.getFrames().size();
                 return;
             }
 

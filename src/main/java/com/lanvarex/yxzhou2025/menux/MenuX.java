@@ -666,8 +666,10 @@ public class MenuX implements Listener {
                     player.closeInventory();
                     // The next menu opens one tick later, outside this click event and after
                     // closeInventory has fired its close event. Otherwise the close event would
-                    // clear the entry set by openMenu.
+                    // clear the entry set by openMenu. The link is not held back by menu-cooldown,
+                    // which would leave the player with no menu at all.
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                        cooldowns.remove(player.getUniqueId());
                         openMenu(player, targetMenu);
                     }, 1L);
                 }

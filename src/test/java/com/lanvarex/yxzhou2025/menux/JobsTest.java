@@ -263,10 +263,12 @@ class JobsTest {
         assertNull(t.player.getOpenInventory());
 
         t.run("menux open acts");
+        t.plugin.getConfig().set("menu-cooldown", 60000);
         t.click(1, ClickType.LEFT);
         assertNull(t.player.getOpenInventory());
         t.tick(1);
         assertEquals("Other", t.player.getOpenInventory().getTitle());
+        t.plugin.getConfig().set("menu-cooldown", 0);
 
         t.run("menux open acts");
         t.click(2, ClickType.LEFT);
