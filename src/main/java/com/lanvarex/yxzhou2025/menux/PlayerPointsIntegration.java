@@ -38,10 +38,10 @@ public class PlayerPointsIntegration {
             try {
                 // Accès à l'API PlayerPoints par réflexion
                 Class<?> playerPointsClass = Class.forName("org.black_ixx.playerpoints.PlayerPoints");
-                java.lang.reflect.Method getInstance = playerPointsClass.getMethod("getInstance");
+                Method getInstance = playerPointsClass.getMethod("getInstance");
                 Object instance = getInstance.invoke(null);
                 
-                java.lang.reflect.Method getAPI = playerPointsClass.getMethod("getAPI");
+                Method getAPI = playerPointsClass.getMethod("getAPI");
                 ppAPI = getAPI.invoke(instance);
                 
                 enabled = true;
@@ -63,7 +63,7 @@ public class PlayerPointsIntegration {
         if (!enabled || ppAPI == null) return 0;
         
         try {
-            java.lang.reflect.Method look = ppAPI.getClass().getMethod("look", UUID.class);
+            Method look = ppAPI.getClass().getMethod("look", UUID.class);
             UUID uuid = UUID.fromString(playerUUID);
             // An invalid UUID string throws, is caught, and reads as 0 points.
             return (int) look.invoke(ppAPI, uuid);
@@ -77,7 +77,7 @@ public class PlayerPointsIntegration {
         if (!enabled || ppAPI == null) return false;
         
         try {
-            java.lang.reflect.Method take = ppAPI.getClass().getMethod("take", UUID.class, int.class);
+            Method take = ppAPI.getClass().getMethod("take", UUID.class, int.class);
             UUID uuid = UUID.fromString(playerUUID);
             // False covers both a refused take and any error, so callers cannot tell them apart.
             return (boolean) take.invoke(ppAPI, uuid, amount);
@@ -91,7 +91,7 @@ public class PlayerPointsIntegration {
         if (!enabled || ppAPI == null) return false;
         
         try {
-            java.lang.reflect.Method give = ppAPI.getClass().getMethod("give", UUID.class, int.class);
+            Method give = ppAPI.getClass().getMethod("give", UUID.class, int.class);
             UUID uuid = UUID.fromString(playerUUID);
             return (boolean) give.invoke(ppAPI, uuid, amount);
         } catch (Exception e) {
