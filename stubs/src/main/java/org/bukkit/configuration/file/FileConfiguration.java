@@ -3,6 +3,7 @@ package org.bukkit.configuration.file;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import org.bukkit.configuration.ConfigurationSection;
 
@@ -16,6 +17,6 @@ public abstract class FileConfiguration extends StubSection implements Configura
         if (parent != null) {
             parent.mkdirs();
         }
-        java.nio.file.Files.writeString(file.toPath(), saveToString());
+        Files.writeString(file.toPath(), saveToString());
     }
 }
